@@ -14,7 +14,7 @@ import org.bukkit.inventory.ItemStack;
  * Main paginated world list GUI (6 rows = 54 slots, content in slots 0–44).
  * <pre>
  * [ 0-44 ] world items (45 per page)
- * [ 45-53] bottom bar (prev, create, about, next)
+ * [ 45-53] bottom bar (prev, create, about, portals, next)
  * </pre>
  */
 public class WorldListGui extends BaseGui {
@@ -87,6 +87,11 @@ public class WorldListGui extends BaseGui {
         slot(49, item(Material.BOOK, "<aqua>About",
                         "<gray>Plugin information"),
                 e -> { player.closeInventory(); player.performCommand("dim about"); });
+
+        // Portal manager
+        slot(50, item(Material.END_PORTAL_FRAME, "<light_purple>Portal Manager",
+                        "<gray>Manage named portals"),
+                e -> new PortalListGui(plugin, player).open());
 
         // Next page
         if (page < totalPages - 1) {

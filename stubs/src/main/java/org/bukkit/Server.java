@@ -1,0 +1,6 @@
+// Part of the stand-in for the game server (stubs/): not the real server API.
+package org.bukkit;
+
+public interface Server {
+    String getVersion();
+}

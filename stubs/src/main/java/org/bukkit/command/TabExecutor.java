@@ -1,0 +1,4 @@
+// Part of the stand-in for the game server (stubs/): not the real server API.
+package org.bukkit.command;
+
+public interface TabExecutor extends CommandExecutor, TabCompleter {}

@@ -1,0 +1,12 @@
+// Part of the stand-in for the game server (stubs/): not the real server API.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.bukkit.configuration.ConfigurationSection;
+
+public abstract class FileConfiguration extends ConfigurationSection {
+
+    public abstract void save(File file) throws IOException;
+}

@@ -1,0 +1,8 @@
+// Part of the stand-in for the game server (stubs/): not the real server API.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

@@ -1,0 +1,20 @@
+// Part of the stand-in for the game server (stubs/): not the real server API.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+public class FoodLevelChangeEvent extends Event implements Cancellable {
+    private final Entity entity;
+    private final int foodLevel;
+
+    public FoodLevelChangeEvent(Entity entity, int foodLevel) {
+        this.entity = entity;
+        this.foodLevel = foodLevel;
+    }
+
+    public Entity getEntity() { return entity; }
+
+    public int getFoodLevel() { return foodLevel; }
+}
