@@ -65,13 +65,14 @@ public class WorldListener implements Listener {
             dw.setWorld(world);
             dw.applyToWorld();
         } else {
-            // An unknown world gets a DimensionWorld built for it here, but it is not passed to
-            // the world manager.
+            // An unknown world gets a DimensionWorld built for it here and is tracked from now on.
+            // A world this plugin is creating is replaced by its own entry once creation finishes.
             DimensionWorld newWorld = new DimensionWorld(world.getName());
             newWorld.setWorld(world);
             newWorld.setEnvironment(world.getEnvironment());
             newWorld.setSeed(world.getSeed());
             newWorld.setLoaded(true);
+            worldManager.registerTracked(newWorld);
         }
     }
 

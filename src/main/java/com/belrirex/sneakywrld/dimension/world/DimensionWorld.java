@@ -88,11 +88,15 @@ public class DimensionWorld {
 
     /**
      * Setting a world marks this entry loaded and setting null marks it unloaded, so call this
-     * rather than setLoaded alone when the Bukkit world changes.
+     * rather than setLoaded alone when the Bukkit world changes. A stored spawn read before the
+     * world was loaded has no world yet and is bound to this one here.
      */
     public void setWorld(World world) {
         this.world = world;
         this.loaded = (world != null);
+        if (world != null && spawnLocation != null && spawnLocation.getWorld() == null) {
+            spawnLocation.setWorld(world);
+        }
     }
 
     public String getAlias() {

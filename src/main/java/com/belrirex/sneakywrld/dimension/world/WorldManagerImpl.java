@@ -55,9 +55,24 @@ public class WorldManagerImpl implements WorldManager {
      */
     public void loadAll() {
         // First inject any worlds already loaded by Bukkit
+        List<DimensionWorld> stored = worldsConfig.loadWorlds();
         for (World w : Bukkit.getWorlds()) {
-            // Worlds Bukkit already loaded at startup are adopted with their real environment and
-            // seed and written to the config.
+            // A world worlds.yml already holds is adopted with its stored settings, which are then
+            // applied to it.
+            if (!worlds.containsKey(w.getName()) && worldsConfig.hasWorld(w.getName())) {
+                DimensionWorld known = stored.stream()
+                        .filter(sw -> sw.getName().equals(w.getName()))
+                        .findFirst().orElse(null);
+                if (known != null) {
+                    known.setWorld(w);
+                    known.applyToWorld();
+                    worlds.put(w.getName(), known);
+                    worldsConfig.setWorld(known);
+                    continue;
+                }
+            }
+            // Other worlds Bukkit already loaded at startup are adopted with their real
+            // environment and seed and written to the config.
             if (!worlds.containsKey(w.getName())) {
                 DimensionWorld dw = new DimensionWorld(w.getName());
                 dw.setWorld(w);
@@ -285,8 +300,9 @@ public class WorldManagerImpl implements WorldManager {
                 newSpec.setSeed(seed);
                 newSpec.setGenerator(gen);
                 newSpec.setLoaded(true);
-                // createWorld refuses names that are already tracked, and this name is still in
-                // the map from before.
+                // createWorld refuses names that are already tracked, so the old entry leaves the
+                // map first.
+                worlds.remove(name);
                 createWorld(newSpec, created -> callback.accept(created != null));
             });
         });

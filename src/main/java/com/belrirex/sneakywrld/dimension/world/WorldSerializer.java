@@ -128,7 +128,8 @@ public final class WorldSerializer {
             float yaw = (float) s.getDouble("spawn.yaw");
             float pitch = (float) s.getDouble("spawn.pitch");
             // Returns null when the world is not loaded yet, which leaves a Location with no
-            // world; serialize then skips it on the next save, dropping the spawn.
+            // world; DimensionWorld.setWorld binds it once the world is attached, and serialize
+            // skips it until then.
             World bWorld = Bukkit.getWorld(name);
             w.setSpawnLocation(new Location(bWorld, x, y, z, yaw, pitch));
         }
