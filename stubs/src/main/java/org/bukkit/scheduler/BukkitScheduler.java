@@ -27,9 +27,10 @@ public class BukkitScheduler {
     });
     private final AtomicInteger asyncBusy = new AtomicInteger();
     private final Thread main = new Thread(this::loop, "Server thread");
-    private volatile boolean running = true;
+    private volatile boolean started = true;
     private long tick;
     private long seq;
+    private Task running;
 
     public BukkitScheduler() {
         async.setExecuteExistingDelayedTasksAfterShutdownPolicy(false);
@@ -38,18 +39,20 @@ public class BukkitScheduler {
     }
 
     private void loop() {
-        while (running) {
-            while (running) {
+        while (started) {
+            while (started) {
                 Task task;
                 synchronized (queue) {
                     if (queue.isEmpty() || queue.peek().due > tick) break;
                     task = queue.poll();
+                    running = task;
                 }
                 try {
                     task.run.run();
                 } catch (Throwable e) {
                     Logger.getLogger("Server").log(Level.SEVERE, "Task failed", e);
                 }
+                synchronized (queue) { running = null; }
                 if (task.period > 0) add(task.period, task.period, task.run);
             }
             synchronized (queue) { tick++; }
@@ -71,7 +74,7 @@ public class BukkitScheduler {
      */
     public boolean isIdle(long ticks) {
         synchronized (queue) {
-            if (asyncBusy.get() > 0) return false;
+            if (asyncBusy.get() > 0 || running != null && running.period == 0) return false;
             for (Task t : queue) if (t.period == 0 && t.due <= tick + ticks) return false;
             return true;
         }
@@ -112,7 +115,7 @@ public class BukkitScheduler {
 
     /** Stops the main thread and waits for running async tasks; delayed ones are dropped. */
     public void shutdown() throws InterruptedException {
-        running = false;
+        started = false;
         if (!isPrimaryThread()) main.join();
         async.shutdown();
         async.awaitTermination(10, TimeUnit.SECONDS);
