@@ -21,6 +21,7 @@ import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
 import org.bukkit.World;
+import org.bukkit.WorldType;
 import org.bukkit.entity.Player;
 
 /**
@@ -288,6 +289,7 @@ public class WorldManagerImpl implements WorldManager {
         World.Environment env = dw.getEnvironment();
         long seed = dw.getSeed();
         String gen = dw.getGenerator();
+        WorldType type = dw.getWorldType();
 
         unloadWorld(name, false, unloaded -> {
             // Never delete the folder of a world that is still loaded
@@ -299,6 +301,7 @@ public class WorldManagerImpl implements WorldManager {
                 newSpec.setEnvironment(env);
                 newSpec.setSeed(seed);
                 newSpec.setGenerator(gen);
+                newSpec.setWorldType(type);
                 newSpec.setLoaded(true);
                 // createWorld refuses names that are already tracked, so the old entry leaves the
                 // map first.
