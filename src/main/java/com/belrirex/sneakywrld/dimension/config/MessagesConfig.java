@@ -3,6 +3,10 @@ package com.belrirex.sneakywrld.dimension.config;
 import com.belrirex.sneakywrld.dimension.DimensionPlugin;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.minimessage.MiniMessage;
@@ -16,6 +20,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 public class MessagesConfig {
 
     private static final MiniMessage MM = MiniMessage.miniMessage();
+    private static final Pattern PLACEHOLDER = Pattern.compile("\\{([a-z_-]+)}");
 
     private final DimensionPlugin plugin;
     private final File file;
@@ -33,16 +38,20 @@ public class MessagesConfig {
     }
 
     /**
-     * Placeholders come in (name, value) pairs; a trailing name without a value is ignored.
-     * Values are substituted before parsing, so tags inside a value are rendered.
+     * Placeholders come in (name, value) pairs; a trailing name without a value is ignored, and a
+     * placeholder given no value is left empty. Each placeholder is filled once, before parsing,
+     * so tags inside a value are rendered.
      */
     public Component get(String key, String... placeholders) {
         String raw = config.getString(key);
         if (raw == null) return MM.deserialize("<red>Missing message: " + key);
-        for (int i = 0; i + 1 < placeholders.length; i += 2) {
-            raw = raw.replace("{" + placeholders[i] + "}", placeholders[i + 1]);
-        }
-        return MM.deserialize(raw);
+        Map<String, String> values = new HashMap<>();
+        for (int i = 0; i + 1 < placeholders.length; i += 2) values.put(placeholders[i], placeholders[i + 1]);
+        Matcher m = PLACEHOLDER.matcher(raw);
+        StringBuilder out = new StringBuilder();
+        while (m.find()) m.appendReplacement(out, Matcher.quoteReplacement(values.getOrDefault(m.group(1), "")));
+        m.appendTail(out);
+        return MM.deserialize(out.toString());
     }
 
     public Component prefix() {
