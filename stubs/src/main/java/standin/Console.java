@@ -65,6 +65,7 @@ public class Console {
         }
         server.start(loaders);
         Console console = new Console(server);
+        console.settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         boolean running = true;

@@ -13,7 +13,7 @@ import standin.StandinServer;
 
 /**
  * Starts the stand-in server with this plugin in a fresh folder, as the README's start does, and
- * runs console lines on it; each line waits for what it started to settle.
+ * runs console lines on it; the start and each line wait for what they started to settle.
  */
 public abstract class ServerTest {
 
@@ -37,6 +37,7 @@ public abstract class ServerTest {
         server = new StandinServer(dir.toFile());
         server.start(List.of(getClass().getClassLoader()));
         console = new Console(server);
+        console.settle();
         running = true;
     }
 
