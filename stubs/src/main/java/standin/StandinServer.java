@@ -77,7 +77,7 @@ public class StandinServer implements Server {
                     .getDeclaredConstructor().newInstance();
             plugin.init(this, description, new File(container, "plugins/" + description.getName()));
             for (String name : description.getCommands().keySet()) {
-                PluginCommand command = new PluginCommand(name, plugin);
+                PluginCommand command = new PluginCommand(name);
                 commands.put(name.toLowerCase(), command);
                 for (String alias : description.getAliases(name)) commands.put(alias.toLowerCase(), command);
             }

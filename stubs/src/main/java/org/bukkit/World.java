@@ -78,8 +78,6 @@ public class World {
 
     public long getSeed() { return seed; }
 
-    public String getGenerator() { return generator; }
-
     public Location getSpawnLocation() { return spawn.clone(); }
 
     public boolean setSpawnLocation(Location location) {
@@ -95,19 +93,11 @@ public class World {
 
     public void setDifficulty(Difficulty difficulty) { this.difficulty = difficulty; }
 
-    public int getAnimalSpawnLimit() { return animalSpawnLimit; }
-
     public void setAnimalSpawnLimit(int limit) { this.animalSpawnLimit = limit; }
-
-    public int getMonsterSpawnLimit() { return monsterSpawnLimit; }
 
     public void setMonsterSpawnLimit(int limit) { this.monsterSpawnLimit = limit; }
 
-    public int getWeatherDuration() { return weatherDuration; }
-
     public void setWeatherDuration(int duration) { this.weatherDuration = duration; }
-
-    public boolean getKeepSpawnInMemory() { return keepSpawnInMemory; }
 
     public void setKeepSpawnInMemory(boolean keep) { this.keepSpawnInMemory = keep; }
 

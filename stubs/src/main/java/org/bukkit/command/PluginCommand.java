@@ -3,20 +3,12 @@ package org.bukkit.command;
 
 import java.util.List;
 
-import org.bukkit.plugin.Plugin;
-
 /** A command declared in a plugin's plugin.yml. */
 public class PluginCommand extends Command {
-    private final Plugin plugin;
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String name, Plugin plugin) {
-        super(name);
-        this.plugin = plugin;
-    }
-
-    public Plugin getPlugin() { return plugin; }
+    public PluginCommand(String name) { super(name); }
 
     public void setExecutor(CommandExecutor executor) { this.executor = executor; }
 

@@ -52,8 +52,6 @@ public class Player extends HumanEntity implements CommandSender {
     @Override
     public String getName() { return name; }
 
-    public boolean isOp() { return op; }
-
     public boolean hasPlayedBefore() { return playedBefore; }
 
     public boolean isOnline() { return online; }

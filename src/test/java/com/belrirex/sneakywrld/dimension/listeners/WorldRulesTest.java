@@ -88,11 +88,11 @@ class WorldRulesTest extends ServerTest {
     void hungerAndAutoHealOffCancelTheirEvents() {
         run("dim modify world set hunger false", "join Alex");
         Player alex = player("Alex");
-        assertTrue(cancelled(new FoodLevelChangeEvent(alex, 19)));
+        assertTrue(cancelled(new FoodLevelChangeEvent(alex)));
         assertTrue(cancelled(new EntityRegainHealthEvent(alex, RegainReason.SATIATED)));
         assertFalse(cancelled(new EntityRegainHealthEvent(alex, RegainReason.MAGIC)));
         run("dim modify world set hunger true", "dim modify world set auto-heal true");
-        assertFalse(cancelled(new FoodLevelChangeEvent(alex, 19)));
+        assertFalse(cancelled(new FoodLevelChangeEvent(alex)));
         assertFalse(cancelled(new EntityRegainHealthEvent(alex, RegainReason.SATIATED)));
     }
 

@@ -7,7 +7,7 @@ import org.bukkit.event.Event;
 
 public class BlockIgniteEvent extends Event implements Cancellable {
 
-    public enum IgniteCause { FLINT_AND_STEEL, LAVA, LIGHTNING, SPREAD }
+    public enum IgniteCause { FLINT_AND_STEEL, LAVA }
 
     private final Block block;
     private final IgniteCause cause;

@@ -7,7 +7,7 @@ import org.bukkit.event.Event;
 
 public class EntityRegainHealthEvent extends Event implements Cancellable {
 
-    public enum RegainReason { SATIATED, REGEN, MAGIC, EATING }
+    public enum RegainReason { SATIATED, MAGIC }
 
     private final Entity entity;
     private final RegainReason reason;

@@ -7,14 +7,8 @@ import org.bukkit.event.Event;
 
 public class FoodLevelChangeEvent extends Event implements Cancellable {
     private final Entity entity;
-    private final int foodLevel;
 
-    public FoodLevelChangeEvent(Entity entity, int foodLevel) {
-        this.entity = entity;
-        this.foodLevel = foodLevel;
-    }
+    public FoodLevelChangeEvent(Entity entity) { this.entity = entity; }
 
     public Entity getEntity() { return entity; }
-
-    public int getFoodLevel() { return foodLevel; }
 }
