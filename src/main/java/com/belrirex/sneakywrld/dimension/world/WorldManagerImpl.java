@@ -86,8 +86,8 @@ public class WorldManagerImpl implements WorldManager {
         }
 
         if (plugin.getConfigManager().isAutoLoadWorlds()) {
-            List<DimensionWorld> tracked = worldsConfig.loadWorlds();
-            for (DimensionWorld dw : tracked) {
+            // The entries read above; those adopted there are skipped below.
+            for (DimensionWorld dw : stored) {
                 // Worlds already adopted from Bukkit above are skipped, so a config entry never
                 // replaces a live one.
                 if (worlds.containsKey(dw.getName())) continue;
