@@ -100,6 +100,9 @@ public class WorldManagerImpl implements WorldManager {
                             // failed load leaves them untracked for this session.
                             worlds.put(dw.getName(), dw);
                             Bukkit.getPluginManager().callEvent(new DimWorldLoadEvent(dw));
+                            // anchors.yml was read before this world came back, which dropped its
+                            // anchors; reading it again now keeps them.
+                            plugin.getConfigManager().getAnchorsConfig().load();
                             log.info("Loaded world: " + dw.getName());
                         } else {
                             log.warning("Failed to auto-load world: " + dw.getName());

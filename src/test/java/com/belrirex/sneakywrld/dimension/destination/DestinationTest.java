@@ -53,12 +53,16 @@ class DestinationTest extends ServerTest {
     /** Anchors in the server's first world and in a world the plugin created and loads at start. */
     @Test
     void anchorDestinationComesFromAnchorsYml() throws Exception {
+        run("dim create arena nether");
         server.stop();
         Files.writeString(dir.resolve("plugins/Dimension/anchors.yml"), "anchors:\n"
-                + "  hub: {world: world, x: 7.5, y: 66, z: -2.5, yaw: 180, pitch: 10}\n");
+                + "  hub: {world: world, x: 7.5, y: 66, z: -2.5, yaw: 180, pitch: 10}\n"
+                + "  pit: {world: arena, x: 12.5, y: 40, z: 8.5}\n");
         start();
         run("join Alex op", "as Alex dim tp a:hub");
         assertAt("world 7.5 66.0 -2.5 180.0 10.0");
+        run("as Alex dim tp a:pit");
+        assertAt("arena 12.5 40.0 8.5 0.0 0.0");
     }
 
     @Test
