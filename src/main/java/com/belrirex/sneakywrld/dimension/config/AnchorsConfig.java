@@ -28,6 +28,8 @@ public class AnchorsConfig {
     private final File file;
     private FileConfiguration config;
     private final Map<String, Location> anchors = new HashMap<>();
+    /** Anchors in worlds not loaded when the file was read, kept as the file holds them. */
+    private final Map<String, ConfigurationSection> unloadedAnchors = new HashMap<>();
 
     /**
      * Only builds the file handle; nothing is read until load() runs, and save() before load()
@@ -45,6 +47,7 @@ public class AnchorsConfig {
         config = YamlConfiguration.loadConfiguration(file);
         // Clearing first makes a reload drop anchors that were removed from the file.
         anchors.clear();
+        unloadedAnchors.clear();
 
         ConfigurationSection section = config.getConfigurationSection("anchors");
         if (section == null) return;
@@ -55,9 +58,9 @@ public class AnchorsConfig {
             String worldName = a.getString("world");
             if (worldName == null) continue;
             World world = Bukkit.getWorld(worldName);
-            // Anchors in worlds not loaded right now are skipped silently, and the next save()
-            // drops them from the file.
-            if (world == null) continue;
+            // Anchors in worlds not loaded right now are not usable, but the next save() writes
+            // them back to the file.
+            if (world == null) { unloadedAnchors.put(name, a); continue; }
             double x = a.getDouble("x");
             double y = a.getDouble("y");
             double z = a.getDouble("z");
@@ -70,11 +73,13 @@ public class AnchorsConfig {
     }
 
     /**
-     * Writes every entry of the map, so the file ends up holding exactly the anchors in memory.
+     * Writes every entry of the map and the anchors kept for worlds not loaded. Rebuilding the
+     * section and writing the file take turns, so a write never sees a half-built section.
      */
-    public void save() {
+    public synchronized void save() {
         // Clear and rewrite the whole anchors section
         ConfigurationSection section = config.createSection("anchors");
+        unloadedAnchors.forEach(section::set);
         for (Map.Entry<String, Location> e : anchors.entrySet()) {
             Location loc = e.getValue();
             // A location whose world is gone cannot be named in the file and is left out.
@@ -90,8 +95,10 @@ public class AnchorsConfig {
         // The disk write runs off-thread while the in-memory section is built on the caller's
         // thread.
         FoliaScheduler.runAsync(plugin, t -> {
-            try { config.save(file); } catch (IOException e) {
-                log.severe("Failed to save anchors.yml: " + e.getMessage());
+            synchronized (this) {
+                try { config.save(file); } catch (IOException e) {
+                    log.severe("Failed to save anchors.yml: " + e.getMessage());
+                }
             }
         });
     }

@@ -8,8 +8,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
 
 import org.bukkit.configuration.ConfigurationSection;
@@ -25,7 +25,7 @@ public class PortalsConfig {
     private final Logger log;
     private final File file;
     private FileConfiguration config;
-    private final Map<String, DimensionPortal> portals = new HashMap<>();
+    private final Map<String, DimensionPortal> portals = new ConcurrentHashMap<>();
 
     public PortalsConfig(DimensionPlugin plugin) {
         this.plugin = plugin;
@@ -80,11 +80,12 @@ public class PortalsConfig {
     }
 
     public void saveAsync() {
-        // Runs the whole rewrite off-thread, including the walk over the portal map.
+        // Runs the whole rewrite off-thread, including the walk over the portal map; saveSync lets
+        // one rewrite run at a time.
         FoliaScheduler.runAsync(plugin, t -> saveSync());
     }
 
-    public void saveSync() {
+    public synchronized void saveSync() {
         // Clear portals section and rewrite
         config.set("portals", null);
         for (DimensionPortal portal : portals.values()) {

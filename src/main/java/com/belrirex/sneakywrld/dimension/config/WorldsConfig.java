@@ -58,7 +58,7 @@ public class WorldsConfig {
     }
 
     /** Serialises a DimensionWorld into worlds.yml (in memory; call saveAsync() to flush). */
-    public void setWorld(DimensionWorld world) {
+    public synchronized void setWorld(DimensionWorld world) {
         ConfigurationSection section = config.getConfigurationSection("worlds");
         if (section == null) section = config.createSection("worlds");
         // createSection replaces any existing entry with that name, so old keys are not merged
@@ -68,7 +68,7 @@ public class WorldsConfig {
     }
 
     /** Removes a world entry from worlds.yml. */
-    public void removeWorld(String name) {
+    public synchronized void removeWorld(String name) {
         ConfigurationSection section = config.getConfigurationSection("worlds");
         // Setting null deletes the key; this changes memory only until a save runs.
         if (section != null) section.set(name, null);
@@ -77,16 +77,18 @@ public class WorldsConfig {
     /** Writes worlds.yml to disk asynchronously. */
     public void saveAsync() {
         // Changes made after this is scheduled but before the write runs may or may not be
-        // included.
+        // included; a change and a write take turns, so the file is never written mid-change.
         FoliaScheduler.runAsync(plugin, t -> {
-            try { config.save(file); } catch (IOException e) {
-                log.severe("Failed to save worlds.yml: " + e.getMessage());
+            synchronized (this) {
+                try { config.save(file); } catch (IOException e) {
+                    log.severe("Failed to save worlds.yml: " + e.getMessage());
+                }
             }
         });
     }
 
     /** Writes worlds.yml synchronously. */
-    public void saveSync() {
+    public synchronized void saveSync() {
         try { config.save(file); } catch (IOException e) {
             log.severe("Failed to save worlds.yml: " + e.getMessage());
         }

@@ -90,7 +90,7 @@ public class WorldActionsGui extends BaseGui {
         // The spawn is read now, and the teleport itself runs through the player's entity
         // scheduler.
         Location spawn = world.getSpawnLocation();
-        FoliaScheduler.runForEntity(plugin, player, t -> player.teleport(spawn), null);
+        FoliaScheduler.runForEntity(plugin, player, t -> player.teleportAsync(spawn), null);
     }
 
     private void handleLoad() {

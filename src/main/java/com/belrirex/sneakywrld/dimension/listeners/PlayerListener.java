@@ -6,9 +6,9 @@ import com.belrirex.sneakywrld.dimension.scheduler.FoliaScheduler;
 import com.belrirex.sneakywrld.dimension.world.DimensionWorld;
 import com.belrirex.sneakywrld.dimension.world.WorldManagerImpl;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.GameMode;
 import org.bukkit.Location;
@@ -37,12 +37,12 @@ public class PlayerListener implements Listener {
     /**
      * Each saved array is a clone of the contents array taken when the player left that world.
      */
-    private final Map<String, Map<UUID, ItemStack[]>> worldInventories = new HashMap<>();
+    private final Map<String, Map<UUID, ItemStack[]>> worldInventories = new ConcurrentHashMap<>();
     /**
      * Each entry is {health, food level, exp}; saveInventory and restoreInventory both rely on
      * this index order.
      */
-    private final Map<String, Map<UUID, double[]>> worldStats = new HashMap<>();
+    private final Map<String, Map<UUID, double[]>> worldStats = new ConcurrentHashMap<>();
 
     public PlayerListener(DimensionPlugin plugin) {
         this.plugin = plugin;
@@ -59,15 +59,15 @@ public class PlayerListener implements Listener {
         DimensionWorld newWorld = worldManager.getWorld(newBukkitWorld);
         DimensionWorld oldWorld = worldManager.getWorld(event.getFrom());
 
-        // Leaving a managed world for an unmanaged one saves nothing and does not clear the
-        // inventory.
-        if (newWorld == null) return;
-
         if (config.isInventorySeparation() && oldWorld != null) {
             // Runs on the event thread, before the scheduled task, so the inventory is cleared
             // before any restore into the new world.
             saveInventory(player, oldWorld.getName());
         }
+
+        // The inventory of a managed world is saved even on the way to an unmanaged one; no rule
+        // below applies there.
+        if (newWorld == null) return;
 
         // The gamemode must be set before the flight check, because that check reads the player's
         // current gamemode.
@@ -179,14 +179,14 @@ public class PlayerListener implements Listener {
 
     private void saveInventory(Player player, String worldName) {
         worldInventories
-                .computeIfAbsent(worldName, k -> new HashMap<>())
+                .computeIfAbsent(worldName, k -> new ConcurrentHashMap<>())
                 .put(player.getUniqueId(), player.getInventory().getContents().clone());
 
         // Food level and exp are widened to double here and cast back on restore; exp is the 0 to
         // 1 progress value, so 0.5 returns as 0.5f.
         double[] stats = {player.getHealth(), player.getFoodLevel(), player.getExp()};
         worldStats
-                .computeIfAbsent(worldName, k -> new HashMap<>())
+                .computeIfAbsent(worldName, k -> new ConcurrentHashMap<>())
                 .put(player.getUniqueId(), stats);
 
         // Only the inventory is cleared; health, food and exp stay as they were until a restore

@@ -9,10 +9,10 @@ import com.belrirex.sneakywrld.dimension.portal.PortalManager;
 import com.belrirex.sneakywrld.dimension.portal.PortalSelection;
 import com.belrirex.sneakywrld.dimension.scheduler.FoliaScheduler;
 
-import java.util.HashSet;
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
 import org.bukkit.block.Block;
@@ -35,7 +35,7 @@ public class PortalListener implements Listener {
     private final DimensionPlugin plugin;
     private final PortalManager portalManager;
     /** Players in a short teleport cooldown — prevents re-triggering right after a teleport. */
-    private final Set<UUID> cooldown = new HashSet<>();
+    private final Set<UUID> cooldown = ConcurrentHashMap.newKeySet();
 
     public PortalListener(DimensionPlugin plugin) {
         this.plugin            = plugin;

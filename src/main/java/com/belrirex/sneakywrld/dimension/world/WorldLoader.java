@@ -106,8 +106,9 @@ public class WorldLoader {
             try {
                 // Async copy — no region access needed
                 copyDirectory(sourceDir.toPath(), targetDir.toPath());
-                // Drop the copied session lock
+                // Drop the copied session lock and world identity, so the clone gets its own
                 new File(targetDir, "session.lock").delete();
+                new File(targetDir, "uid.dat").delete();
 
                 // Only these settings carry over; seed, world type, alias, spawn, limits and fees
                 // keep their defaults on the clone.
@@ -193,10 +194,11 @@ public class WorldLoader {
     private void deleteDirectory(Path dir) throws IOException {
         try (Stream<Path> paths = Files.walk(dir)) {
             // Reverse ordering puts children ahead of their parents so each directory is empty
-            // when deleted; the results of File.delete are not checked.
+            // when deleted; what could not be deleted leaves the folder in place.
             paths.sorted(Comparator.reverseOrder())
                  .map(Path::toFile)
                  .forEach(File::delete);
         }
+        if (Files.exists(dir)) throw new IOException("Could not delete everything in " + dir);
     }
 }

@@ -49,10 +49,10 @@ public final class WorldSerializer {
         s.set("entry-fee.amount", w.getEntryFeeAmount());
         s.set("entry-fee.currency", w.getEntryFeeCurrency());
 
-        // Spawn is written only when it is bound to a world; the world itself is not stored,
+        // Spawn is written even before it is bound to a world; the world itself is not stored,
         // because on load it is looked up by this world's name.
         Location spawn = w.getSpawnLocation();
-        if (spawn != null && spawn.getWorld() != null) {
+        if (spawn != null) {
             s.set("spawn.x", spawn.getX());
             s.set("spawn.y", spawn.getY());
             s.set("spawn.z", spawn.getZ());
@@ -128,8 +128,7 @@ public final class WorldSerializer {
             float yaw = (float) s.getDouble("spawn.yaw");
             float pitch = (float) s.getDouble("spawn.pitch");
             // Returns null when the world is not loaded yet, which leaves a Location with no
-            // world; DimensionWorld.setWorld binds it once the world is attached, and serialize
-            // skips it until then.
+            // world; DimensionWorld.setWorld binds it once the world is attached.
             World bWorld = Bukkit.getWorld(name);
             w.setSpawnLocation(new Location(bWorld, x, y, z, yaw, pitch));
         }

@@ -132,6 +132,10 @@ class DimCommandTest extends ServerTest {
         assertEquals(6, player("Alex").getLocation().getBlockZ());
         assertTold(player("Alex").messages(), "The spawn of world has been set");
         assertTold(player("Alex").messages(), "Teleported to the spawn of world.");
+        // Naming another world takes Alex's place into that world.
+        run("dim create arena", "as Alex dim setspawn arena", "as Alex dim spawn arena");
+        assertEquals("arena", player("Alex").getWorld().getName());
+        assertEquals(5, player("Alex").getLocation().getBlockX());
     }
 
     @Test

@@ -63,6 +63,14 @@ class DestinationTest extends ServerTest {
         assertAt("world 7.5 66.0 -2.5 180.0 10.0");
         run("as Alex dim tp a:pit");
         assertAt("arena 12.5 40.0 8.5 0.0 0.0");
+        // pit is kept in the file while arena starts unloaded, and is back once arena is.
+        run("dim unload arena");
+        restart();
+        restart();
+        run("dim load arena");
+        restart();
+        run("join Alex op", "as Alex dim tp a:pit");
+        assertAt("arena 12.5 40.0 8.5 0.0 0.0");
     }
 
     @Test

@@ -2,10 +2,13 @@ package com.belrirex.sneakywrld.dimension.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belrirex.sneakywrld.dimension.ServerTest;
+
+import java.nio.file.Files;
 
 import io.papermc.paper.event.player.AsyncChatEvent;
 
@@ -94,6 +97,17 @@ class GuiTest extends ServerTest {
     void portalManagerButtonOpensThePortalList() {
         run("join Alex op", "as Alex dim gui", "click Alex 50");
         assertTrue(title().contains("Portal Manager"), title());
+    }
+
+    @Test
+    void cloneTakesTheTypedNameAndLeavesTheWorldIdentityBehind() throws Exception {
+        run("dim create arena");
+        Files.writeString(dir.resolve("arena/uid.dat"), "arena's id");
+        run("join Alex op", "as Alex dim gui");
+        run("click Alex " + slotOf("arena"), "click Alex 19", "chat Alex copy");
+        assertNotNull(server.getWorld("copy"));
+        assertTrue(Files.exists(dir.resolve("copy/level.yml")));
+        assertFalse(Files.exists(dir.resolve("copy/uid.dat")));
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.bukkit.Difficulty;
 import org.bukkit.GameMode;
@@ -69,6 +71,19 @@ class WorldRulesTest extends ServerTest {
         run("as Alex dim tp arena");
         assertNull(alex.getInventory().getItem(0));
         run("as Alex dim tp world");
+        assertEquals(Material.DIAMOND_SWORD, alex.getInventory().getItem(0).getType());
+    }
+
+    @Test
+    void inventoryCarriedIntoAnUnmanagedWorldIsKeptForTheWorldLeft() throws Exception {
+        configAndRestart("settings.inventory-separation", true);
+        run("dim create arena", "dim create b", "join Alex op", "as Alex dim tp arena", "as Alex dim tp b");
+        CompletableFuture<Boolean> removed = new CompletableFuture<>();
+        server.callSync(() -> plugin().getWorldManager().removeWorld("world", removed::complete));
+        removed.get(10, TimeUnit.SECONDS);
+        Player alex = player("Alex");
+        server.callSync(() -> alex.getInventory().addItem(new ItemStack(Material.DIAMOND_SWORD)));
+        run("move Alex 0 65 0 world", "as Alex dim tp arena", "as Alex dim tp b");
         assertEquals(Material.DIAMOND_SWORD, alex.getInventory().getItem(0).getType());
     }
 

@@ -40,6 +40,12 @@ class MendsTest extends ServerTest {
         run("join Alex op", "dim spawn Alex arena", "dim info arena");
         assertEquals(spawn, player("Alex").getLocation().toString());
         assertTrue(consoleMessages().contains("Spawn: 5.0, 70.0, 5.0"), consoleMessages()::toString);
+        // Read while the world is unloaded, then saved again: the spawn is kept.
+        run("dim unload arena");
+        restart();
+        restart();
+        run("dim load arena", "dim info arena");
+        assertTrue(consoleMessages().contains("Spawn: 5.0, 70.0, 5.0"), consoleMessages()::toString);
     }
 
     @Test

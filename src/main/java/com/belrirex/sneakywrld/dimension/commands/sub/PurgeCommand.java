@@ -62,7 +62,8 @@ public class PurgeCommand implements SubCommand {
         }
 
         EntityType finalType = type;
-        FoliaScheduler.runAsync(plugin, t -> {
+        // The entity list is read on the global region, not off-thread.
+        FoliaScheduler.runGlobal(plugin, t -> {
             // A one-element array lets the lambda increment the counter, because captured locals
             // must be effectively final.
             int[] count = {0};

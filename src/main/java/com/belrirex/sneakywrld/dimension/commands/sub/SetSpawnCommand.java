@@ -7,6 +7,7 @@ import com.belrirex.sneakywrld.dimension.world.DimensionWorld;
 
 import java.util.List;
 
+import org.bukkit.Location;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
@@ -39,8 +40,12 @@ public class SetSpawnCommand implements SubCommand {
 
         // The spawn is stored on the Dimension record and, when a live World exists, on the Bukkit
         // world too, so both stay in agreement.
-        dw.setSpawnLocation(player.getLocation());
-        if (dw.getWorld() != null) dw.getWorld().setSpawnLocation(player.getLocation());
+        // The player's coordinates are taken into the named world, which may not be the one they
+        // stand in.
+        Location spawn = player.getLocation();
+        spawn.setWorld(dw.getWorld());
+        dw.setSpawnLocation(spawn);
+        if (dw.getWorld() != null) dw.getWorld().setSpawnLocation(spawn);
 
         // persist
         plugin.getConfigManager().getWorldsConfig().setWorld(dw);
