@@ -78,13 +78,7 @@ public class WorldsConfig {
     public void saveAsync() {
         // Changes made after this is scheduled but before the write runs may or may not be
         // included; a change and a write take turns, so the file is never written mid-change.
-        FoliaScheduler.runAsync(plugin, t -> {
-            synchronized (this) {
-                try { config.save(file); } catch (IOException e) {
-                    log.severe("Failed to save worlds.yml: " + e.getMessage());
-                }
-            }
-        });
+        FoliaScheduler.runAsync(plugin, t -> saveSync());
     }
 
     /** Writes worlds.yml synchronously. */
