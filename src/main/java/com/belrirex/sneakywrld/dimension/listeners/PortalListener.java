@@ -77,7 +77,6 @@ public class PortalListener implements Listener {
         // ── Permission gate ───────────────────────────────────────────────────
         String perm = portal.getPermission();
         if (perm != null && !perm.isEmpty() && !player.hasPermission(perm)) {
-            plugin.getConfigManager().getMessages().get("portal-no-permission", "portal", portal.getName());
             player.sendMessage(plugin.getConfigManager().getMessages().get("portal-no-permission", "portal", portal.getName()));
             return;
         }

@@ -26,8 +26,6 @@ public final class WorldUtil {
      */
     public static List<String> getAvailableGenerators() {
         List<String> generators = new ArrayList<>();
-        // Return value is discarded; the loop below fetches the plugin list again.
-        Bukkit.getPluginManager().getPlugins();
         for (Plugin plugin : Bukkit.getPluginManager().getPlugins()) {
             try {
                 // Try to retrieve a default generator — non-null means it supports it

@@ -124,10 +124,9 @@ public class CreateCommand implements SubCommand {
 
         sender.sendMessage(msg.get("world-creating", "world", name));
 
-        DimensionWorld finalSpec = spec;
         // The callback receives null when creation fails; either way the reply goes to the same
         // sender.
-        plugin.getWorldManager().createWorld(finalSpec, created -> {
+        plugin.getWorldManager().createWorld(spec, created -> {
             if (created != null) {
                 sender.sendMessage(msg.get("world-created", "world", name));
             } else {

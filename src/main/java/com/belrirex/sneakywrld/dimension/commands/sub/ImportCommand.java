@@ -64,9 +64,8 @@ public class ImportCommand implements SubCommand {
 
         sender.sendMessage(msg.get("world-importing", "world", name));
 
-        String finalGen = generator;
         // The callback gets null when the import fails.
-        plugin.getWorldManager().importWorld(name, env, finalGen, created -> {
+        plugin.getWorldManager().importWorld(name, env, generator, created -> {
             if (created != null) {
                 sender.sendMessage(msg.get("world-imported", "world", name));
             } else {

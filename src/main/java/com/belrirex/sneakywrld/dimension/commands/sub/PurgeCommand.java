@@ -64,21 +64,17 @@ public class PurgeCommand implements SubCommand {
         EntityType finalType = type;
         // The entity list is read on the global region, not off-thread.
         FoliaScheduler.runGlobal(plugin, t -> {
-            // A one-element array lets the lambda increment the counter, because captured locals
-            // must be effectively final.
-            int[] count = {0};
+            int count = 0;
             for (Entity entity : world.getEntities()) {
                 if (entity instanceof Player) continue;
                 if (finalType != null && entity.getType() != finalType) continue;
-                Entity e = entity;
                 // Each removal is scheduled on the entity's own region thread, so the count is of
                 // entities queued for removal, not yet removed, when the message is sent.
-                FoliaScheduler.runForEntity(plugin, e, st -> e.remove(), null);
-                count[0]++;
+                FoliaScheduler.runForEntity(plugin, entity, st -> entity.remove(), null);
+                count++;
             }
-            int finalCount = count[0];
             sender.sendMessage(msg.get("purge-complete",
-                    "count", String.valueOf(finalCount),
+                    "count", String.valueOf(count),
                     "type", typeStr,
                     "world", worldName));
         });

@@ -95,12 +95,11 @@ public class SpawnCommand implements SubCommand {
         Location spawn = dw.getSpawnLocation() != null
             ? dw.getSpawnLocation() : dw.getWorld().getSpawnLocation();
 
-        Player finalTarget = target;
         // Teleport runs on the target's entity scheduler, as Folia requires entity work on its
         // owning region. The self message is sent only if the async teleport reports success.
         FoliaScheduler.runForEntity(plugin, target, t ->
             target.teleportAsync(spawn).thenAccept(success -> {
-                if (success) finalTarget.sendMessage(msg.get("spawn-teleport-self", "world", worldName));
+                if (success) target.sendMessage(msg.get("spawn-teleport-self", "world", worldName));
             })
         , null);
 

@@ -110,8 +110,6 @@ public class TpCommand implements SubCommand {
         }
 
         // Resolve target location before entering the entity scheduler.
-        final Player finalTarget = target;
-        final CommandSender finalSender = sender;
         // Resolved on the calling thread before scheduling. An empty result is reported as unsafe,
         // and nothing is scheduled.
         Optional<Location> locOpt = destOpt.get().resolve(target);
@@ -126,11 +124,11 @@ public class TpCommand implements SubCommand {
             target.teleportAsync(locOpt.get()).thenAccept(success -> {
                 if (success) {
                     target.sendMessage(msg.get("teleport-self", "world", destStr));
-                    if (!finalSender.equals(finalTarget))
-                        finalSender.sendMessage(msg.get("teleport-other",
-                            "player", finalTarget.getName(), "world", destStr));
+                    if (!sender.equals(target))
+                        sender.sendMessage(msg.get("teleport-other",
+                            "player", target.getName(), "world", destStr));
                 } else {
-                    finalSender.sendMessage(msg.get("teleport-unsafe", "world", destStr));
+                    sender.sendMessage(msg.get("teleport-unsafe", "world", destStr));
                 }
             })
         , null);
