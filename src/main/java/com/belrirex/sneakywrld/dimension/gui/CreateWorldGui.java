@@ -11,7 +11,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * 4-row inventory for creating a new {@link com.belrirex.sneakywrld.dimension.world.DimensionWorld}.
+ * 4-row inventory for creating a new {@link DimensionWorld}.
  * The world name is pre-filled. The player selects environment and world type before confirming.
  */
 public class CreateWorldGui extends BaseGui {

@@ -9,6 +9,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.bukkit.GameRule;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
@@ -58,12 +60,12 @@ public class GameruleCommand implements SubCommand {
         if (action.equals("list")) {
             // For list, the optional world is the second argument; for set and reset it is the
             // fourth, after the rule and value.
-            org.bukkit.World world = resolveWorld(sender, (args.length > 1) ? args[1] : null);
+            World world = resolveWorld(sender, (args.length > 1) ? args[1] : null);
             // resolveWorld has already messaged the sender when it returns null.
             if (world == null) return;
 
             sender.sendMessage(msg.get("gamerule-list-header", "world", world.getName()));
-            for (org.bukkit.GameRule rule : org.bukkit.GameRule.values()) {
+            for (GameRule rule : GameRule.values()) {
                 Object val = world.getGameRuleValue(rule);
                 sender.sendMessage(msg.get("gamerule-list-entry",
                         "rule", rule.getName(),
@@ -80,13 +82,13 @@ public class GameruleCommand implements SubCommand {
         String ruleName = args[1];
         // Rule names are looked up exactly as typed, so "keepInventory" is found but not a
         // different capitalisation.
-        org.bukkit.GameRule rule = org.bukkit.GameRule.getByName(ruleName);
+        GameRule rule = GameRule.getByName(ruleName);
         if (rule == null) {
             sender.sendMessage(msg.get("gamerule-not-found", "rule", ruleName));
             return;
         }
 
-        org.bukkit.World world = resolveWorld(sender, (args.length > 3) ? args[3] : null);
+        World world = resolveWorld(sender, (args.length > 3) ? args[3] : null);
         if (world == null) return;
 
         if (action.equals("reset")) {
@@ -115,7 +117,7 @@ public class GameruleCommand implements SubCommand {
      * at compile time.
      */
     @SuppressWarnings("unchecked")
-    private <T> void resetGameRule(org.bukkit.World world, org.bukkit.GameRule rule) {
+    private <T> void resetGameRule(World world, GameRule rule) {
         T defaultValue = (T) world.getGameRuleDefault(rule);
         // When the world reports no default, the rule is left unchanged.
         if (defaultValue != null) {
@@ -128,7 +130,7 @@ public class GameruleCommand implements SubCommand {
      * gives false. Integer.parseInt throws on non-numbers, and the caller catches that.
      */
     @SuppressWarnings("unchecked")
-    private <T> void setGameRule(org.bukkit.World world, org.bukkit.GameRule rule, String value) {
+    private <T> void setGameRule(World world, GameRule rule, String value) {
         if (rule.getType() == Boolean.class) {
             world.setGameRule(rule, Boolean.parseBoolean(value));
         } else if (rule.getType() == Integer.class) {
@@ -140,7 +142,7 @@ public class GameruleCommand implements SubCommand {
      * A named world must be tracked and loaded. Without a name, a player's current world is used,
      * and the console gets the usage message. Returns null after telling the sender why.
      */
-    private org.bukkit.World resolveWorld(CommandSender sender, String worldName) {
+    private World resolveWorld(CommandSender sender, String worldName) {
         MessagesConfig msg = plugin.getConfigManager().getMessages();
         if (worldName != null) {
             DimensionWorld dw = plugin.getWorldManager().getWorld(worldName);
@@ -164,8 +166,8 @@ public class GameruleCommand implements SubCommand {
         }
         if (args.length == 2) {
             String input = args[1].toLowerCase();
-            return Arrays.stream(org.bukkit.GameRule.values())
-                    .map(org.bukkit.GameRule::getName)
+            return Arrays.stream(GameRule.values())
+                    .map(GameRule::getName)
                     .filter(n -> n.toLowerCase().startsWith(input))
                     .collect(Collectors.toList());
         }

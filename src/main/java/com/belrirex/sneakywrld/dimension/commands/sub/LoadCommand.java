@@ -69,7 +69,7 @@ public class LoadCommand implements SubCommand {
             String input = args[0].toLowerCase();
             return plugin.getWorldManager().getAllWorlds().stream()
                     .filter(w -> !w.isLoaded())
-                    .map(com.belrirex.sneakywrld.dimension.world.DimensionWorld::getName)
+                    .map(DimensionWorld::getName)
                     .filter(n -> n.toLowerCase().startsWith(input))
                     .collect(Collectors.toList());
         }

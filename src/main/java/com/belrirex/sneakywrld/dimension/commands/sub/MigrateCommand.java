@@ -9,6 +9,10 @@ import com.belrirex.sneakywrld.dimension.world.DimensionWorld;
 import java.io.File;
 import java.util.List;
 
+import org.bukkit.Difficulty;
+import org.bukkit.GameMode;
+import org.bukkit.World;
+import org.bukkit.WorldType;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -100,17 +104,17 @@ public class MigrateCommand implements SubCommand {
         String envStr = s.getString("environment", "NORMAL");
         // An unknown or misspelled environment name falls back to NORMAL instead of aborting the
         // import; game mode and difficulty do the same below.
-        try { w.setEnvironment(org.bukkit.World.Environment.valueOf(envStr.toUpperCase())); } catch (Exception ignored) { w.setEnvironment(org.bukkit.World.Environment.NORMAL); }
+        try { w.setEnvironment(World.Environment.valueOf(envStr.toUpperCase())); } catch (Exception ignored) { w.setEnvironment(World.Environment.NORMAL); }
         String wtStr = s.getString("worldType", "NORMAL");
         // getByName returns null for an unknown name, so NORMAL is used in that case.
-        org.bukkit.WorldType wt = org.bukkit.WorldType.getByName(wtStr);
-        w.setWorldType(wt != null ? wt : org.bukkit.WorldType.NORMAL);
+        WorldType wt = WorldType.getByName(wtStr);
+        w.setWorldType(wt != null ? wt : WorldType.NORMAL);
         w.setGenerator(s.getString("generator", ""));
         w.setSeed(s.getLong("seed", 0));
         String gmStr = s.getString("gameMode", "SURVIVAL");
-        try { w.setGameMode(org.bukkit.GameMode.valueOf(gmStr.toUpperCase())); } catch (Exception ignored) { w.setGameMode(org.bukkit.GameMode.SURVIVAL); }
+        try { w.setGameMode(GameMode.valueOf(gmStr.toUpperCase())); } catch (Exception ignored) { w.setGameMode(GameMode.SURVIVAL); }
         String diffStr = s.getString("difficulty", "NORMAL");
-        try { w.setDifficulty(org.bukkit.Difficulty.valueOf(diffStr.toUpperCase())); } catch (Exception ignored) { w.setDifficulty(org.bukkit.Difficulty.NORMAL); }
+        try { w.setDifficulty(Difficulty.valueOf(diffStr.toUpperCase())); } catch (Exception ignored) { w.setDifficulty(Difficulty.NORMAL); }
         w.setPvp(s.getBoolean("pvp", true));
         w.setAnimals(s.getBoolean("animals", true));
         w.setMonsters(s.getBoolean("monsters", true));

@@ -156,7 +156,7 @@ public class ModifyCommand implements SubCommand {
         if (args.length == 1) {
             String input = args[0].toLowerCase();
             return plugin.getWorldManager().getAllWorlds().stream()
-                    .map(com.belrirex.sneakywrld.dimension.world.DimensionWorld::getName)
+                    .map(DimensionWorld::getName)
                     .filter(n -> n.toLowerCase().startsWith(input))
                     .collect(Collectors.toList());
         }
@@ -167,7 +167,7 @@ public class ModifyCommand implements SubCommand {
             String input = args[2].toLowerCase();
             // Property keys are matched against the lowercased input, so keys are assumed to be
             // lowercase.
-            return java.util.Arrays.stream(WorldProperties.values())
+            return Arrays.stream(WorldProperties.values())
                     .map(WorldProperties::getKey)
                     .filter(k -> k.startsWith(input))
                     .collect(Collectors.toList());
