@@ -112,8 +112,7 @@ public class PortalActionsGui extends BaseGui {
                             new PortalActionsGui(plugin, player, portal).open();
                         }));
 
-        // Slot 23, the third button of row 2.
-        slot(16 + 7, item(Material.TNT, "<red>Delete Portal",
+        slot(23, item(Material.TNT, "<red>Delete Portal",
                 "<gray>Permanently remove this portal",
                 "<dark_red>This cannot be undone"), e ->
                 new ConfirmGui(plugin, player, "Delete portal " + portal.getName() + "?",
