@@ -21,13 +21,12 @@ import org.bukkit.entity.Player;
 
 /**
  * /dim tp [player] <destination> — teleport self or another player to a destination.
+ *
+ * <p>Handles /dim tp. A single argument is the sender's destination; with two, the first is a
+ * player name and needs dimension.tp.other.
  */
 public class TpCommand implements SubCommand {
 
-    /**
-     * Handles /dim tp. A single argument is the sender's destination; with two, the first is a
-     * player name and needs dimension.tp.other.
-     */
     private final DimensionPlugin plugin;
 
     public TpCommand(DimensionPlugin plugin) { this.plugin = plugin; }
@@ -109,7 +108,6 @@ public class TpCommand implements SubCommand {
             if (event.isCancelled()) return;
         }
 
-        // Resolve target location before entering the entity scheduler.
         // Resolved on the calling thread before scheduling. An empty result is reported as unsafe,
         // and nothing is scheduled.
         Optional<Location> locOpt = destOpt.get().resolve(target);

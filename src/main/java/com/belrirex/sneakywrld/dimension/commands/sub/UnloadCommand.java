@@ -10,12 +10,13 @@ import java.util.stream.Collectors;
 
 import org.bukkit.command.CommandSender;
 
-/** /dim unload <world> — unload a loaded world. */
+/**
+ * /dim unload <world> — unload a loaded world.
+ *
+ * <p>Handles /dim unload for one tracked world that is currently loaded.
+ */
 public class UnloadCommand implements SubCommand {
 
-    /**
-     * Handles /dim unload for one tracked world that is currently loaded.
-     */
     private final DimensionPlugin plugin;
     public UnloadCommand(DimensionPlugin plugin) { this.plugin = plugin; }
 

@@ -8,12 +8,13 @@ import java.util.List;
 
 import org.bukkit.command.CommandSender;
 
-/** /dim version — show plugin + server version info. */
+/**
+ * /dim version — show plugin + server version info.
+ *
+ * <p>Handles /dim version; it takes no arguments and ignores any given.
+ */
 public class VersionCommand implements SubCommand {
 
-    /**
-     * Handles /dim version; it takes no arguments and ignores any given.
-     */
     private final DimensionPlugin plugin;
     public VersionCommand(DimensionPlugin plugin) { this.plugin = plugin; }
 

@@ -11,13 +11,14 @@ import java.util.stream.Collectors;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
-/** /dim who [world] — list players in a world or all non-hidden worlds. */
+/**
+ * /dim who [world] — list players in a world or all non-hidden worlds.
+ *
+ * <p>Handles /dim who. A named world is listed even if hidden; with no argument, hidden worlds
+ * are left out.
+ */
 public class WhoCommand implements SubCommand {
 
-    /**
-     * Handles /dim who. A named world is listed even if hidden; with no argument, hidden worlds
-     * are left out.
-     */
     private final DimensionPlugin plugin;
     public WhoCommand(DimensionPlugin plugin) { this.plugin = plugin; }
 
